@@ -1,0 +1,7 @@
+package com.dm.model;
+
+/**
+ * 物业账单
+ */
+public class WuyeBill {
+}
