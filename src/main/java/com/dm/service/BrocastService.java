@@ -12,6 +12,7 @@ import android.os.IBinder;
 import com.android.util.LogUtil;
 import com.evlenor.activity.frame.Constant;
 import com.dm.model.Order;
+import com.dm.shequ.R;
 import com.dm.xmpp.XmppConnection;
 
 import java.util.concurrent.ExecutorService;
@@ -171,6 +172,29 @@ public class BrocastService extends Service {
      * 外卖单
      */
     private void dealTakeOut(JSONObject msg) {
+        order = new Order();
+        order.setShopName(msg.optString("ShopName"));
+        order.setOrderID(msg.optString("OrderID"));
+        order.setOrderStatues(msg.optString("OrderStatus"));
+        order.setOrderTime(msg.optString("OrderTime"));
+        order.setDeliverCstName(msg.optString("DeliverCstName"));
+        order.setDeliverCstHandTel(msg.optString("DeliverCstHandTel"));
+        order.setDeliverProvince(msg.optString("DeliverProvince"));
+        order.setDeliverCity(msg.optString("DeliverCity"));
+        order.setDeliverAddress(msg.optString("DeliverAddress"));
+        order.setTotalPrice(msg.optString("TotalPrice"));
+        order.setOrderMemo(msg.optString("OrderMemo"));
+        // 通知有新的外卖单
+        if (unReadNotificationManager == null) {
+            unReadNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        msgNotification = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle("新外卖单：" + order.getShopName())
+                .setContentText(order.getDeliverCstName() + " " + order.getDeliverCstHandTel() + " ￥" + order.getTotalPrice())
+                .setVibrate(pattern)
+                .build();
+        unReadNotificationManager.notify(order.getOrderID().hashCode(), msgNotification);
     }
 
     @SuppressWarnings("deprecation")

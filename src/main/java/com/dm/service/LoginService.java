@@ -17,7 +17,7 @@ public static String parseLoginString(Context context, String msg) {
 				JSONObject obj = object.getJSONObject("info");
 				SharedPreferenceUtils.setPrefString(context, "userInfo", "name", obj.optString("CstName"));
 				SharedPreferenceUtils.setPrefString(context, "userInfo", "tel", obj.optString("CstHandTel"));
-				SharedPreferenceUtils.setPrefString(context, "userInfo", "userGuid", obj.optString("UserGuid"));
+				SharedPreferenceUtils.setPrefString(context, "userInfo", "userID", obj.optString("UserGuid"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

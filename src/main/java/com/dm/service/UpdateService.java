@@ -71,7 +71,7 @@ public class UpdateService extends Service {
 		updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
 		updateNotification.icon = R.drawable.ic_launcher;
 		updateNotification.tickerText = "开始下载";
-		updateNotification.setLatestEventInfo(this, updateFile.getName(), "0%", updatePendingIntent);
+		setLatestEventInfo(updateNotification, this, updateFile.getName(), "0%", updatePendingIntent);
 		updateNotificationManager.notify(DOWNLOAD_COMPLETE, updateNotification);
 		// 开始下载
 		new Thread(new updateRunnable()).start();
@@ -88,7 +88,7 @@ public class UpdateService extends Service {
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 				updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, intent, 0);
 				updateNotification.defaults = Notification.DEFAULT_SOUND;
-				updateNotification.setLatestEventInfo(UpdateService.this, updateFile.getName(), "下载完成,点击安装", updatePendingIntent);
+				setLatestEventInfo(updateNotification, UpdateService.this, updateFile.getName(), "下载完成,点击安装", updatePendingIntent);
 				updateNotificationManager.notify(DOWNLOAD_COMPLETE, updateNotification);
 				Intent in = new Intent("SheQuDOWNAPK");
 				sendBroadcast(in);
@@ -96,7 +96,7 @@ public class UpdateService extends Service {
 				break;
 			case DOWNLOAD_FAIL:
 				// 下载失败
-				updateNotification.setLatestEventInfo(UpdateService.this, updateFile.getName(), "下载完成,点击安装", updatePendingIntent);
+				setLatestEventInfo(updateNotification, UpdateService.this, updateFile.getName(), "下载失败", updatePendingIntent);
 				updateNotificationManager.notify(DOWNLOAD_COMPLETE, updateNotification);
 				UpdateService.this.stopSelf();
 				break;
@@ -165,7 +165,7 @@ public class UpdateService extends Service {
 				// 每增加约2%更新一次通知进度
 				if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 2 > downloadCount) {
 					downloadCount += 2;
-					updateNotification.setLatestEventInfo(this, "正在下载", (int) totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
+					setLatestEventInfo(updateNotification, this, "正在下载", (int) totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
 					updateNotificationManager.notify(DOWNLOAD_COMPLETE, updateNotification);
 				}
 			}
@@ -182,6 +182,13 @@ public class UpdateService extends Service {
 		}
 		return totalSize;
 
+	}
+
+	// Notification.setLatestEventInfo 在 SDK 23 起已删除: 标题、内容和点击意图照原意写入通知
+	private static void setLatestEventInfo(Notification notification, Context ctx, CharSequence title, CharSequence text, PendingIntent intent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = intent;
 	}
 
 	// 安装文件

@@ -67,10 +67,10 @@ public class FragmentFrame extends BaseFragment {
                 .findViewById(R.id.adViewPager);
         // Swiping is disabled, so pages change only through onClick.
         mNewsViewPager.setScrollable(false);
-        // List order fixes the page index: 0 QMYXActivity, 1 IndexActivity, 2 ShopsActivity, 3
+        // List order fixes the page index: 0 HouseActivity, 1 IndexActivity, 2 ShopsActivity, 3
         // ShopsMapActivity. onPageSelected and onClick both rely on these indices.
         List<BaseFragment> fragments = new ArrayList<BaseFragment>();
-        fragments.add(new QMYXActivity());
+        fragments.add(new HouseActivity());
         fragments.add(new IndexActivity());
         fragments.add(new ShopsActivity());
         fragments.add(new ShopsMapActivity());

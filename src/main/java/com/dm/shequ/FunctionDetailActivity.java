@@ -283,12 +283,13 @@ public class FunctionDetailActivity extends BaseActivity implements
 							JSONObject object = new JSONObject(response);
 							if (object.optString("ret").equals("0")) {
 								btn_operator.setText("我要报名");
-								// Only the label shows the reduced count, e.g. "7" minus a
-								// DelJoinNum of "2" shows 5. func keeps its reported number.
+								// func keeps the reduced count, e.g. "7" minus a DelJoinNum of "2"
+								// stores and shows 5.
+								func.setReportedNum(Integer.parseInt(func.getReportedNum())-Integer.parseInt(object.optString("DelJoinNum"))+"");
 								function_tips.setText("限制人数：" + no
 										+ "   "
 										+ "已报名"
-										+ (Integer.parseInt(func.getReportedNum())-Integer.parseInt(object.optString("DelJoinNum"))));
+										+ func.getReportedNum());
 								UIUtil.showToast(ctx, "取消报名成功");
 								Intent i=new Intent(Constant.refreshKPAction);
 								i.putExtra("from", "DETAIL");

@@ -110,7 +110,7 @@ public class GuestcodeAddActivity extends BaseActivity{
     {   	
         final Map<String, String> map = new HashMap<String, String>();
         map.put("fun", "AddVisitorPassList");
-        w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "userId","1"));
+        w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "userID","1"));
         w.setVisitorName(StringUtil.getEditTextString(et_name));
         w.setVisitAddr("示例小区");
         // Sex and driving go to the server as the strings "true" and "false".

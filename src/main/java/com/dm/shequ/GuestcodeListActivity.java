@@ -55,7 +55,7 @@ public class GuestcodeListActivity extends BaseActivity implements
         list = new ArrayList<GuestCode>();
         w.setPageIndex("1");
         w.setPageSize("20");
-        w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "userId","1"));
+        w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "userID","1"));
         // listView is only set by this call, so it must come before setView.
         ViewUtils.inject(this);
         setView();

@@ -148,7 +148,7 @@ public class GuestcodeShowActivity extends BaseActivity implements
 			break;
 		case R.id.ib_delete://删除
 			// Nothing is deleted until the user confirms this dialog.
-			UIUtil.showAskDialog(ctx, "确定输入此通行证？", new OnDialogListener() {
+			UIUtil.showAskDialog(ctx, "确定删除此通行证？", new OnDialogListener() {
 				@Override
 				public void onConfirmClick() {
 					super.onConfirmClick();
@@ -323,7 +323,7 @@ public class GuestcodeShowActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("fun", "DelVisitorPassList");
 		condition.setVisitorPassID(code.getVisitorPassID());
-		condition.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "userId", "1"));
+		condition.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "userID", "1"));
 		params.put("w",JSON.toJSONString(condition));
 		BGYVolley.startRequest(ctx, false, Url.REQUEST_URL_ROOT, params,
 				new Response.Listener<String>() {

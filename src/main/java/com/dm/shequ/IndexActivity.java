@@ -135,7 +135,7 @@ public class IndexActivity extends BaseFragment implements XListView.IXListViewL
                                             View view, int position, long id) {
                         // List positions count the pull-to-refresh header row, hence the offset of
                         // one into postList.
-                        if (position < postList.size()) {
+                        if (position <= postList.size()) {
                             Intent intent = new Intent(ctx,
                                     PostDetailActivity.class);
                             intent.putExtra("post", (Serializable) postList.get(position - 1));
@@ -232,15 +232,15 @@ public class IndexActivity extends BaseFragment implements XListView.IXListViewL
      * 一个Hander用来循环显示广告页面
      */
     private Handler mHandler = new Handler() {
-        // Cycles the pager through three pages: the first switch comes 3 s after the first load,
-        // then one every 5 s. Example: 0 → 1 → 2 → 0.
+        // Cycles the pager through its cards: the first switch comes 3 s after the first load,
+        // then one every 5 s. Example with three cards: 0 → 1 → 2 → 0.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:// 消息1，改变广告视图页
                     // 记录当前的页面位置
-                    int totalcount = 3;
+                    int totalcount = mPageAdaper.getCount();
                     int currentItem = mNewsViewPager.getCurrentItem();
-                    // Example: current item 2 gives 2 + 1 == 3, so it wraps to 0.
+                    // Example: with three cards, current item 2 gives 2 + 1 == 3, so it wraps to 0.
                     int nextItem = currentItem + 1 == totalcount ? 0 : currentItem + 1;
                     mNewsViewPager.setCurrentItem(nextItem, true);
                     sendEmptyMessageDelayed(1, 5000);
