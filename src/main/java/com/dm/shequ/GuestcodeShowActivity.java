@@ -177,7 +177,7 @@ public class GuestcodeShowActivity extends BaseActivity implements
 
 			break;
 		case R.id.btn_send:
-			popWindow.showAtLocation(findViewById(R.id.rl_root),
+			popWindow.showAtLocation((View) findViewById(R.id.rl_root),
 					Gravity.NO_GRAVITY, 0, 0);
 			break;
 
