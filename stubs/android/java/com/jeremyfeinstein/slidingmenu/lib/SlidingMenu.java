@@ -171,7 +171,8 @@ public class SlidingMenu extends FrameLayout {
 	private void placeAbove() {
 		if (getWidth() > 0 && above.getWidth() > 0) {
 			int left = aboveLeft();
-			above.layout(left, above.getTop(), left + above.getWidth(), above.getBottom());
+			// 只平移, 不在布局过程外调用 layout (会清掉子视图的重新布局标记)
+			above.offsetLeftAndRight(left - above.getLeft());
 		}
 		requestLayout();
 	}
