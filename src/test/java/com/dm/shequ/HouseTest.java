@@ -44,7 +44,7 @@ public class HouseTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Taps a tile of the first page and builds the screen it starts. */
+	/** Taps a tile of the first page and builds the screen it starts (after the home page behind has loaded). */
 	private static <T extends Activity> T tile(MainFrame main, int tile, Class<T> cls) {
 		main.findViewById(tile).performClick();
 		return started(main, cls);
@@ -58,7 +58,7 @@ public class HouseTest extends AppTest {
 
 	@Test
 	public void billsTabsReadmeAndPlainScreens() throws Exception {
-		MainFrame main = StartTest.launch();
+		MainFrame main = HomeTest.home(2);
 		WuyeBillActivity bills = tile(main, R.id.wuyezhangdanlayout, WuyeBillActivity.class);
 		bills.findViewById(R.id.tv_nondeliverybill).performClick();
 		assertEquals(bills.getResources().getColor(R.color.white), ((TextView) bills.findViewById(R.id.tv_nondeliverybill)).getCurrentTextColor());
@@ -88,7 +88,7 @@ public class HouseTest extends AppTest {
 
 	@Test
 	public void titleProgressGroupsItsSteps() throws Exception {
-		ChanquanActivity steps = tile(StartTest.launch(), R.id.chanquanchaxunlayout, ChanquanActivity.class);
+		ChanquanActivity steps = tile(HomeTest.home(2), R.id.chanquanchaxunlayout, ChanquanActivity.class);
 		ListView list = (ListView) steps.findViewById(R.id.listView);
 		assertEquals(12, list.getAdapter().getCount());
 		boolean[] groupShown = new boolean[12];
@@ -116,7 +116,7 @@ public class HouseTest extends AppTest {
 			r.put("CreateTime", String.format("2025-04-01 10:%02d:00", i));
 			server.table("repairs").add(r);
 		}
-		RepairListActivity repairs = tile(StartTest.launch(), R.id.baoxiulayout, RepairListActivity.class);
+		RepairListActivity repairs = tile(HomeTest.home(2), R.id.baoxiulayout, RepairListActivity.class);
 		final ListView list = (ListView) repairs.findViewById(R.id.list);
 		waitUntil("repairs", () -> rowCount(list) == 20 && !refreshing(list));
 		loadMore(list);
@@ -190,7 +190,7 @@ public class HouseTest extends AppTest {
 	public void visitorPassIsMadeShownSavedSentAndDeleted() throws Exception {
 		WXAPIFactory.reset();
 		SharedPreferenceUtils.setPrefString(app(), "userInfo", "userID", "2");
-		GuestcodeListActivity passes = tile(StartTest.launch(), R.id.fangkelayout, GuestcodeListActivity.class);
+		GuestcodeListActivity passes = tile(HomeTest.home(2), R.id.fangkelayout, GuestcodeListActivity.class);
 		final ListView list = (ListView) passes.findViewById(R.id.supportlistView);
 		waitUntil("passes", () -> !refreshing(list));
 		assertEquals(0, rowCount(list));
