@@ -32,10 +32,6 @@ public class WeiXinService {
 	 * 分享文字, toTimeline 为 true 时发到朋友圈, 否则发给好友
 	 */
 	public static void shareToWX(Activity activity, IWXAPI api, String text, boolean toTimeline) {
-		if (text == null || text.length() == 0) {
-			Toast.makeText(activity, "分享内容为空", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		WXMediaMessage msg = new WXMediaMessage(new WXTextObject(text));
 		msg.description = text;
 		send(activity, api, "text", msg, toTimeline);
