@@ -69,13 +69,15 @@ public class FunctionTest extends AppTest {
 		Url.REQUEST_URL_ROOT = root;
 		loadMore(rows);
 		waitUntil("page 2", () -> rowCount(rows) == 25);
+		assertEquals(1, rows.getFooterViewsCount());
 
 		// 我的: those this user created; 参与: those this user signed up for
 		activities.findViewById(R.id.btn_my_function).performClick();
 		assertEquals(activities.getResources().getColor(R.color.white), ((TextView) activities.findViewById(R.id.btn_my_function)).getCurrentTextColor());
 		assertEquals(activities.getResources().getColor(R.color.blue), ((TextView) activities.findViewById(R.id.btn_new_function)).getCurrentTextColor());
 		waitUntil("mine", () -> rowCount(rows) == 1 && !refreshing(rows));
-		assertEquals(1, rows.getAdapter().getCount() - 1);
+		// a short first page takes load more away
+		assertEquals(0, rows.getFooterViewsCount());
 		activities.findViewById(R.id.btn_join_function).performClick();
 		waitUntil("joined", () -> !refreshing(rows));
 		assertEquals(0, rowCount(rows));
