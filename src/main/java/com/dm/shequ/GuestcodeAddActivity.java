@@ -165,6 +165,7 @@ public class GuestcodeAddActivity extends BaseActivity{
 								 // catch and shows the parse error toast.
 								 code.setVisitorPassNo(json.getJSONObject(
 		 										"info").optString("VisitorPassNo"));
+								 code.setVisitorPassID(json.getJSONObject("info").optString("VisitorPassID"));
 								 code.setVisitType(w.getVisitType());
 								 intent.putExtra("code",code);
 								 startActivity(intent);

@@ -22,10 +22,10 @@ public class XmppConnection {
 	}
 
 	/**
-	 * 取得连接, 没有时新建并连接; 连不上时返回未连接的连接
+	 * 取得连接, 没有或未连接时新建并连接; 连不上时返回未连接的连接
 	 */
 	public static synchronized XMPPConnection getConnection() {
-		if (connection == null) {
+		if (connection == null || !connection.isConnected()) {
 			ConnectionConfiguration config = new ConnectionConfiguration(Url.SERVER_HOST, SERVER_PORT, Url.SERVER_NAME);
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			config.setReconnectionAllowed(false);

@@ -233,14 +233,17 @@ public class HouseTest extends AppTest {
 		assertTrue(req.message.mediaObject instanceof WXImageObject);
 		assertEquals(SendMessageToWX.Req.SCENE_SESSION, req.scope);
 
-		// delete, from the pass the list opens
+		// the list opens the pass too
 		tapRow(list, 1);
 		GuestcodeShowActivity listed = started(passes, GuestcodeShowActivity.class);
-		listed.findViewById(R.id.ib_delete).performClick();
+		assertEquals(no, text(listed, R.id.tv_code));
+
+		// delete, from the pass made just now
+		show.findViewById(R.id.ib_delete).performClick();
 		assertNotNull(StartTest.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除此通行证？"));
 		confirm();
 		waitUntil("deleted", () -> rowCount(list) == 0);
-		assertTrue(listed.isFinishing());
+		assertTrue(show.isFinishing());
 		assertEquals(0, server.table("visitorPasses").size());
 	}
 

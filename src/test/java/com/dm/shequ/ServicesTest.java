@@ -82,9 +82,16 @@ public class ServicesTest extends AppTest {
 
 	@Test
 	public void pushServiceLogsInAndNotifiesATakeOutOrder() throws Exception {
+		// nothing listening: result 2
+		startPush("shop1");
+		waitUntil("login failed", () -> loginResult() != 0);
+		assertEquals(2, loginResult());
+
+		// the server is up now: the service connects anew and logs in
 		Process prosody = prosody(Files.createTempDirectory("prosody").toFile());
 		XMPPConnection sender = null;
 		try {
+			shadowOf((android.app.Application) app()).clearBroadcastIntents();
 			startPush("shop1");
 			waitUntil("login", () -> loginResult() != 0);
 			assertEquals(1, loginResult());
@@ -111,13 +118,6 @@ public class ServicesTest extends AppTest {
 			prosody.destroy();
 			prosody.waitFor();
 		}
-
-		// nothing listening: result 2
-		shadowOf((android.app.Application) app()).clearBroadcastIntents();
-		startPush("shop1");
-		waitUntil("login failed", () -> loginResult() != 0);
-		assertEquals(2, loginResult());
-		XmppConnection.closeConnection();
 	}
 
 	private static void confirm() {
