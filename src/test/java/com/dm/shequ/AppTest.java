@@ -52,7 +52,8 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws InterruptedException {
+		settle(); // replies still on their way land in this test, not the next
 		server.stop();
 	}
 
