@@ -145,7 +145,7 @@ public class Goods implements Serializable{
     public int hashCode() {
         // Uses itemGuid alone, consistent with equals. Changing itemGuid while the object sits in
         // a HashSet or as a HashMap key leaves it unreachable there.
-        return this.itemGuid.hashCode();
+        return itemGuid == null ? 0 : itemGuid.hashCode();
     }
 
     /**

@@ -109,8 +109,7 @@ public class Shop implements Serializable{
 
 
     public String getProvince() {
-        // Always returns this fixed province. Whatever setProvince stored is never read back.
-        return "广东";
+        return province;
     }
 
     public void setProvince(String province) {
@@ -118,8 +117,7 @@ public class Shop implements Serializable{
     }
 
     public String getCity() {
-        // Always returns this fixed city; setCity has no effect on the result.
-        return "佛山";
+        return city;
     }
 
     public void setCity(String city) {

@@ -69,6 +69,7 @@ public class BrocastService extends Service {
                 brocastIntent.setAction(Constant.LOGINRESULT);
                 try {
                     String bipNo = intent.getExtras().getString("bipNo");
+                    String password = intent.getExtras().getString("password");
                     // 启动监听服务
                     LogUtil.i("-----------------------启动监听服务开始---------------");
                     if (!XmppConnection.isConnectionAvailable()) {
@@ -83,7 +84,7 @@ public class BrocastService extends Service {
                     LogUtil.i("-----------------------开始登陆------------------------");
                     if (XmppConnection.getConnection().isConnected()
                             && !XmppConnection.getConnection().isAuthenticated()) {
-                        XmppConnection.getConnection().login(bipNo, "123456");
+                        XmppConnection.getConnection().login(bipNo, password);
                         brocastIntent.putExtra("result", 1);
                         LogUtil.i("-----------------------登陆成功------------------------");
                     } else if (!XmppConnection.getConnection().isConnected()) {
@@ -202,7 +203,7 @@ public class BrocastService extends Service {
         try {
             if (Build.VERSION.SDK_INT < 18) {
                 LogUtil.i("startForgroundCompat");
-                startForeground(0, new Notification());
+                startForeground(1, new Notification());
             }
         } catch (Exception e) {
         }

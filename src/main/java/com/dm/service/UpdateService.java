@@ -63,6 +63,12 @@ public class UpdateService extends Service {
 		LogUtil.i("启动更新服务");
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			updateFile = new File(Constant.PROGRAMROOT  + "/好面线.apk");
+		else {
+			// 没有SD卡, 安装包无处保存
+			UIUtil.showToast(this, "下载失败");
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		// 定义Notification消息
 		updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		updateNotification = new Notification();
@@ -122,6 +128,9 @@ public class UpdateService extends Service {
 				long downloadSize = downloadUpdateFile(Url.updateInterface + File.separator + URLEncoder.encode("好面线.apk", "UTF-8"), updateFile);
 				if (downloadSize > 0) {
 					// 下载成功
+					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception ex) {

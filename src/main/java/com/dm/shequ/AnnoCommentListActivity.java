@@ -149,6 +149,7 @@ public class AnnoCommentListActivity extends BaseActivity {
 								getData(ctx);
 							} else {
 								UIUtil.showToast(ctx, object.optString("err"));
+								listView.onRefreshComplete();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -160,6 +161,7 @@ public class AnnoCommentListActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						UIUtil.showToast(ctx, "通讯错误请重试");
+						listView.onRefreshComplete();
 					}
 				});
 

@@ -40,9 +40,17 @@ public class FragmentA extends BaseFragment {
 		setView();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SheQuREFRESHLIST");
-		// Registered on the activity context each time the view is created.
+		// Registered on the activity context each time the view is created, removed with the view.
 		ctx.registerReceiver(receiver, filter);
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// HouseActivity makes its own view and registers nothing
+		if (ctx != null)
+			ctx.unregisterReceiver(receiver);
 	}
 
 	private void setView() {

@@ -45,6 +45,12 @@ public class FragmentB extends BaseFragment {
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ctx.unregisterReceiver(receiver);
+	}
+
 	private void setView() {
 		// There is no try/catch here, unlike FragmentA. An exception from parsing reaches the
 		// caller, including onReceive.

@@ -48,6 +48,12 @@ public class FragmentC extends BaseFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ctx.unregisterReceiver(receiver);
+    }
+
     BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override

@@ -326,6 +326,7 @@ public class FunctionAddActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UIUtil.showToast(ctx, "上传图片失败");
                 }
                 UIUtil.dismissProgressDialog();
             }

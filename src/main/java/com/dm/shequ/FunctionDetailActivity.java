@@ -389,6 +389,7 @@ public class FunctionDetailActivity extends BaseActivity implements
 								UIUtil.showToast(ctx, "谢谢您的神评论");
 								editPlinglun.setText("");
 								list.clear();
+								adapter.notifyDataSetChanged();
 								getData(ctx);
 							} else {
 								UIUtil.showToast(ctx, object.optString("err"));

@@ -139,8 +139,8 @@ public class FunctionListActivity extends BaseActivity implements
                 btn_my_function.setTextColor(ctx.getResources().getColor(
                         R.color.blue));
                 // Each tab resets to page 1 and clears the rows at once, so the previous tab's
-                // rows never show under the new one.
-                indexTemp = index;
+                // rows never show under the new one; a failed first page stays at page 1.
+                indexTemp = 1;
                 index = 1;
                 w.setPageIndex("1");
                 // Search type is "" for this tab, "0" for btn_my_function and "1" for
@@ -162,7 +162,7 @@ public class FunctionListActivity extends BaseActivity implements
                 btn_join_function.setBackgroundResource(R.drawable.btn_all_comment_normal);
                 btn_join_function.setTextColor(ctx.getResources().getColor(
                         R.color.blue));
-                indexTemp = index;
+                indexTemp = 1;
                 index = 1;
                 w.setPageIndex("1");
                 w.setSearchType("0");
@@ -182,7 +182,7 @@ public class FunctionListActivity extends BaseActivity implements
                 btn_my_function.setBackgroundResource(R.drawable.btn_my_topic_normal);
                 btn_my_function.setTextColor(ctx.getResources().getColor(
                         R.color.blue));
-                indexTemp = index;
+                indexTemp = 1;
                 index = 1;
                 w.setPageIndex("1");
                 w.setSearchType("1");
@@ -217,7 +217,7 @@ public class FunctionListActivity extends BaseActivity implements
                     	ArrayList<Function> listTemp = AnnoService
                                     .parseFunctionString(response);
                         // A full page of 20 means more may follow, so load-more is enabled. A
-                        // shorter first page removes the footer and its listener.
+                        // shorter page removes the footer and its listener.
                         if (listTemp.size() >= 20) 
                         {
                             // Only a first-page reply clears the list; later pages are appended
@@ -244,8 +244,8 @@ public class FunctionListActivity extends BaseActivity implements
                             if (index == 1)
                             {
                                 list.clear();
-                                listView.removeFoodterViewAndListener();
                             }
+                            listView.removeFoodterViewAndListener();
                         }
                         list.addAll(listTemp);
                         // tips shows only when nothing is loaded at all; an empty later page keeps

@@ -85,6 +85,12 @@ public class GuestcodeListActivity extends BaseActivity implements
         registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     /**
      * 绑定所有按钮的点击监听
      *

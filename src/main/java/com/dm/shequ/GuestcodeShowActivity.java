@@ -294,8 +294,8 @@ public class GuestcodeShowActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		// 查询手机中的系统彩信应用
 		intent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-		if (getPackageManager().resolveActivity(intent, 0) == null) {
-			mmsFlag = false;
+		if (getPackageManager().resolveActivity(intent, 0) != null) {
+			mmsFlag = true;
 		}
 		// 发送彩信
 		Intent it = new Intent(Intent.ACTION_SEND);

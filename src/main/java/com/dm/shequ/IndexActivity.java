@@ -120,6 +120,7 @@ public class IndexActivity extends BaseFragment implements XListView.IXListViewL
         super.onDestroy();
         LogUtil.i("来到这里");
         ctx.unregisterReceiver(receiver);
+        mHandler.removeMessages(1);
     }
 
     // 初始化列表视图
@@ -135,7 +136,7 @@ public class IndexActivity extends BaseFragment implements XListView.IXListViewL
                                             View view, int position, long id) {
                         // List positions count the pull-to-refresh header row, hence the offset of
                         // one into postList.
-                        if (position <= postList.size()) {
+                        if (position > 0 && position <= postList.size()) {
                             Intent intent = new Intent(ctx,
                                     PostDetailActivity.class);
                             intent.putExtra("post", (Serializable) postList.get(position - 1));
@@ -161,6 +162,9 @@ public class IndexActivity extends BaseFragment implements XListView.IXListViewL
         List<BaseFragment> fragments = new ArrayList<BaseFragment>();// 广告页面列表
         // One pager page and one dot per notice, capped at three; with no notices the pager is
         // empty and no dot is shown.
+        image1.setVisibility(View.GONE);
+        image2.setVisibility(View.GONE);
+        image3.setVisibility(View.GONE);
         if (annoList.size() > 0) {
             fragments.add(new FragmentA());
             image1.setVisibility(View.VISIBLE);
@@ -391,7 +395,7 @@ public class IndexActivity extends BaseFragment implements XListView.IXListViewL
                         ArrayList<Post> listTemp = AnnoService
                                 .parsePostString(response);
                         // Page 1 replaces the list; higher pages are appended. A failed request
-                        // leaves the list unchanged but still stops both indicators.
+                        // leaves the list unchanged, rolls the page back and stops both indicators.
                         if (index == 1) {
                             postList.clear();
                         }
@@ -404,6 +408,9 @@ public class IndexActivity extends BaseFragment implements XListView.IXListViewL
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // 回到请求前的页, 下次加载更多重试该页
+                        index = indexTemp;
+                        tiaojian.setPageIndex(index + "");
                         waterfallView.stopRefresh();
                         waterfallView.stopLoadMore();
                         adapter.notifyDataSetChanged();

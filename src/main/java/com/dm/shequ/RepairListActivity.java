@@ -173,11 +173,11 @@ public class RepairListActivity extends BaseActivity {
 										});
 							}
 						} else {
-							// A short first page removes the footer and listener, so paging stops.
+							// A short page is the last one: the footer and listener go, so paging stops.
 							if (index == 1) {
 								list.clear();
-								listView.removeFoodterViewAndListener();
 							}
+							listView.removeFoodterViewAndListener();
 						}
 						list.addAll(listTemp);
 						listView.onLoadMoreComplete();

@@ -69,7 +69,8 @@ public class FunctionTest extends AppTest {
 		Url.REQUEST_URL_ROOT = root;
 		loadMore(rows);
 		waitUntil("page 2", () -> rowCount(rows) == 25);
-		assertEquals(1, rows.getFooterViewsCount());
+		// a short page is the last: load more goes
+		assertEquals(0, rows.getFooterViewsCount());
 
 		// 我的: those this user created; 参与: those this user signed up for
 		activities.findViewById(R.id.btn_my_function).performClick();

@@ -2,6 +2,7 @@ package com.dm.shequ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,14 +78,21 @@ public class HomeTest extends AppTest {
 		ViewPager cards = (ViewPager) homeView(main).findViewById(R.id.adViewPager);
 		assertEquals(3, cards.getAdapter().getCount());
 
-		// load more appends page 2, pull to refresh goes back to page 1
+		// load more appends page 2 (a failed page is asked for again), pull to refresh goes back to page 1
 		final ListView list = (ListView) main.findViewById(R.id.list);
+		String root = Url.REQUEST_URL_ROOT;
+		Url.REQUEST_URL_ROOT = "http://127.0.0.1:1/open/CLifeAPI.ashx";
+		loadMore(list);
+		waitUntil("failure", () -> "通讯错误请重试".equals(toast()));
+		Url.REQUEST_URL_ROOT = root;
 		loadMore(list);
 		waitUntil("page 2", () -> rowCount(list) == 25);
 		pull(list);
 		waitUntil("page 1 again", () -> rowCount(list) == 20);
 
-		// the last post of the page opens too
+		// the last post of the page opens too; the header row opens nothing
+		tapRow(list, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		tapRow(list, 20);
 		Post post = (Post) shadowOf(main).getNextStartedActivity().getSerializableExtra("post");
 		assertEquals("帖子3", post.getTitle());
@@ -99,6 +107,14 @@ public class HomeTest extends AppTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(AnnoDeatil.class.getName(), open.getComponent().getClassName());
 		assertEquals("垃圾分类宣传周", ((Anno) open.getSerializableExtra("anno")).getTitle());
+
+		// closing the app lets go of the cards' receivers and stops their timer
+		int item = cards.getCurrentItem();
+		StartTest.launched.destroy();
+		assertFalse(shadowOf((android.app.Application) app()).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.getIntentFilter().hasAction("SheQuREFRESHLIST")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(item, cards.getCurrentItem());
 	}
 
 	@Test
@@ -165,6 +181,20 @@ public class HomeTest extends AppTest {
 		waitUntil("comment listed", () -> rowCount(rows) == 1);
 		assertEquals("活动几点开始？", rows("noticeComments", "NoticeID", "3").getJSONObject(0).getString("Content"));
 		assertEquals(1, rows("noticeComments", "NoticeID", "3").size());
+
+		// a comment that fails or is refused leaves the list out of its refreshing state
+		String root = Url.REQUEST_URL_ROOT;
+		Url.REQUEST_URL_ROOT = "http://127.0.0.1:1/open/CLifeAPI.ashx";
+		edit.setText("几点结束？");
+		comments.findViewById(R.id.PlinglunBtn).performClick();
+		waitUntil("failure", () -> "通讯错误请重试".equals(toast()));
+		assertFalse(refreshing(rows));
+		Url.REQUEST_URL_ROOT = root;
+		server.table("notices").remove(rows("notices", "NoticeID", "3").get(0));
+		edit.setText("几点结束？");
+		comments.findViewById(R.id.PlinglunBtn).performClick();
+		waitUntil("refused", () -> toast().startsWith("公告不存在"));
+		assertFalse(refreshing(rows));
 	}
 
 	@Test

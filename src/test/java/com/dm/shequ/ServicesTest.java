@@ -51,11 +51,12 @@ public class ServicesTest extends AppTest {
 		return 0;
 	}
 
-	private static void startPush(String bipNo) {
-		Robolectric.buildService(BrocastService.class, new Intent().putExtra("bipNo", bipNo)).create().startCommand(0, 1);
+	private static void startPush(String bipNo, String password) {
+		Robolectric.buildService(BrocastService.class, new Intent().putExtra("bipNo", bipNo).putExtra("password", password))
+				.create().startCommand(0, 1);
 	}
 
-	/** Debian's prosody on 127.0.0.1:5222 with the users shop1 and sender. */
+	/** Debian's prosody on 127.0.0.1:5222 with the users shop1 and sender, each with its own password. */
 	private static Process prosody(File dir) throws Exception {
 		File cfg = new File(dir, "prosody.cfg.lua");
 		String config = "run_as_root = true\npidfile = \"" + dir + "/prosody.pid\"\ndata_path = \"" + dir + "\"\n"
@@ -65,7 +66,7 @@ public class ServicesTest extends AppTest {
 				+ "log = { info = \"" + dir + "/prosody.log\" }\nVirtualHost \"localhost\"\n";
 		Files.write(cfg.toPath(), config.getBytes("UTF-8"));
 		for (String user : new String[] { "shop1", "sender" }) {
-			assertEquals(0, new ProcessBuilder("prosodyctl", "--config", cfg.getPath(), "register", user, "localhost", "123456")
+			assertEquals(0, new ProcessBuilder("prosodyctl", "--config", cfg.getPath(), "register", user, "localhost", user + "-pw")
 					.redirectErrorStream(true).start().waitFor());
 		}
 		Process p = new ProcessBuilder("prosody", "--config", cfg.getPath(), "-F").redirectErrorStream(true)
@@ -83,7 +84,7 @@ public class ServicesTest extends AppTest {
 	@Test
 	public void pushServiceLogsInAndNotifiesATakeOutOrder() throws Exception {
 		// nothing listening: result 2
-		startPush("shop1");
+		startPush("shop1", "shop1-pw");
 		waitUntil("login failed", () -> loginResult() != 0);
 		assertEquals(2, loginResult());
 
@@ -92,7 +93,7 @@ public class ServicesTest extends AppTest {
 		XMPPConnection sender = null;
 		try {
 			shadowOf((android.app.Application) app()).clearBroadcastIntents();
-			startPush("shop1");
+			startPush("shop1", "shop1-pw");
 			waitUntil("login", () -> loginResult() != 0);
 			assertEquals(1, loginResult());
 
@@ -100,7 +101,7 @@ public class ServicesTest extends AppTest {
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			sender = new XMPPConnection(config);
 			sender.connect();
-			sender.login("sender", "123456");
+			sender.login("sender", "sender-pw");
 			Message order = new Message("shop1@localhost", Message.Type.normal);
 			order.setBody("{\"info\":{\"type\":\"takeOut\",\"msg\":{\"ShopName\":\"面馆\",\"OrderID\":\"O1\","
 					+ "\"DeliverCstName\":\"张伟\",\"DeliverCstHandTel\":\"13800000001\",\"TotalPrice\":\"32\"}}}");
@@ -174,6 +175,13 @@ public class ServicesTest extends AppTest {
 			confirm();
 			runStartedService(activity);
 			waitUntil("failed", () -> lastNotificationText().equals("下载失败"));
+
+			// no SD card: nowhere to save the package
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+			UpdateService.checkVersion(activity, true);
+			confirm();
+			runStartedService(activity);
+			assertEquals("下载失败", toast());
 		} finally {
 			Constant.serverVersion = 0.0;
 			withPackage.stop();

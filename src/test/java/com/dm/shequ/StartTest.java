@@ -22,13 +22,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StartTest extends AppTest {
+	/** The controller of the last launch, to close the app. */
+	static org.robolectric.android.controller.ActivityController<MainFrame> launched;
 
 	static MainFrame launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
 		assertEquals(1, found.size());
 		assertEquals(MainFrame.class.getName(), found.get(0).activityInfo.name);
-		return Robolectric.buildActivity(MainFrame.class, main).setup().get();
+		launched = Robolectric.buildActivity(MainFrame.class, main).setup();
+		return launched.get();
 	}
 
 	private static boolean menuShown(MainFrame main) {

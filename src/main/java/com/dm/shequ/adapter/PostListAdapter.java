@@ -165,7 +165,7 @@ public class PostListAdapter extends BaseAdapter {
 		// Dividers fall only between rows: three rows of 100 px with a 2 px divider give 300 + 2 *
 		// 2 = 304.
 		params.height = totalHeight + listView.getDividerHeight()
-				* (listAdapter.getCount() - 1); // 给listView布局参数设置高度
+				* Math.max(listAdapter.getCount() - 1, 0); // 给listView布局参数设置高度
 		listView.setLayoutParams(params);
 
 	}

@@ -109,7 +109,7 @@ public class TypeListAdapter extends BaseAdapter {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// For example, five rows of 40 px with a 1 px divider give 200 + 4 * 1 = 204.
 		params.height = totalHeight + listView.getDividerHeight()
-				* (listAdapter.getCount() - 1); // 给listView布局参数设置高度
+				* Math.max(listAdapter.getCount() - 1, 0); // 给listView布局参数设置高度
 		listView.setLayoutParams(params);
 
 	}

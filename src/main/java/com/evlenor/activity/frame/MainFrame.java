@@ -232,6 +232,7 @@ public class MainFrame extends SlidingFragmentActivity {
        	ctx.stopService(ints);
 	   	XmppConnection.closeConnection();
 		unregisterReceiver(receiver);
+		AppHelper.getInstance().removeActivity(this);
 	}
 	
 	/**
