@@ -108,7 +108,7 @@ public class FunctionDetailActivity extends BaseActivity implements
 						UtilTools.getOptions(true, true), null);
 			} else {
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837718", function_img,
+						"drawable://" + R.drawable.fdefaulttu, function_img,
 						UtilTools.getOptions(true, true), null);
 			}
 			// Status "3" is ended, "0" is signing up, "1" is not started and "2" is in progress.

@@ -116,7 +116,7 @@ public class FunctionListAdapter extends BaseAdapter {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							"drawable://2130837718",
+							"drawable://" + R.drawable.fdefaulttu,
 
 							hodler.function_img,
 							UtilTools.getOptions(true, true), null);

@@ -134,7 +134,7 @@ public class PostListAdapter extends BaseAdapter {
 		} else {
 			ImageLoader
 					.getInstance()
-					.displayImage("drawable://2130837718", hodler.head,
+					.displayImage("drawable://" + R.drawable.fdefaulttu, hodler.head,
 							UtilTools.getOptions(true, true), null);
 		}
 		return convertView;

@@ -100,7 +100,7 @@ public class RepairListAdapter extends BaseAdapter {
 					hodler.iv_image, UtilTools.getOptions(true, true), null);
 
 		} else {
-			imagesLoader.displayImage("drawable://2130837718",
+			imagesLoader.displayImage("drawable://" + R.drawable.fdefaulttu,
 					hodler.iv_image, UtilTools.getOptions(true, true), null);
 		}
 		return convertView;

@@ -205,7 +205,7 @@ public class WaterfallAdapter extends BaseAdapter {
         	});
 		}else{
 			// default post image
-			ImageLoader.getInstance().displayImage("drawable://2130837718", holder.ivIcon,defaultOptions ,null);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.fdefaulttu, holder.ivIcon,defaultOptions ,null);
 		}
 		
 
