@@ -201,7 +201,7 @@ public class BrocastService extends Service {
     @SuppressWarnings("deprecation")
     private void startForegroundCompat() {
         try {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 LogUtil.i("startForgroundCompat");
                 startForeground(1, new Notification());
             }

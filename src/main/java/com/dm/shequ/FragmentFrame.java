@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.view.ControlScrollViewPager;
 import com.evlenor.activity.frame.MainFrame;
 import com.dm.shequ.adapter.ViewPagerAdapter;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -91,9 +92,9 @@ public class FragmentFrame extends BaseFragment {
 
             public void onPageSelected(int index) {
                 // Page 0 highlights twoView and wdfzlabel, not oneView. Pages 0 and 1 map to the
-                // tabs crosswise. Pages 0 to 2 set the sliding menu touch mode to 1, and page 3
-                // sets it to 2. Each branch casts the host to MainFrame, so any other host
-                // activity throws ClassCastException.
+                // tabs crosswise. Pages 0 to 2 set the sliding menu touch mode to full screen, and
+                // page 3 sets it to none. Each branch casts the host to MainFrame, so any other
+                // host activity throws ClassCastException.
                 if (index == 0) {
                     oneView.setBackgroundResource(R.drawable.sqxx);
                     twoView.setBackgroundResource(R.drawable.wdfz_press);
@@ -108,7 +109,7 @@ public class FragmentFrame extends BaseFragment {
                     xqdslabel.setTextColor(ctx.getResources().getColor(
                             R.color.blank_color));
                     ((MainFrame) getActivity()).getSlidingMenu()
-                            .setTouchModeAbove(1);
+                            .setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 } else if (index == 1) {
                     // Page 1 highlights oneView and sqxxlabel, the crossed counterpart of page 0.
                     oneView.setBackgroundResource(R.drawable.sqxx_press);
@@ -124,7 +125,7 @@ public class FragmentFrame extends BaseFragment {
                     xqdslabel.setTextColor(ctx.getResources().getColor(
                             R.color.blank_color));
                     ((MainFrame) getActivity()).getSlidingMenu()
-                            .setTouchModeAbove(1);
+                            .setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 } else if (index == 2) {
                     oneView.setBackgroundResource(R.drawable.sqxx);
                     twoView.setBackgroundResource(R.drawable.wdfz);
@@ -139,10 +140,10 @@ public class FragmentFrame extends BaseFragment {
                     xqdslabel.setTextColor(ctx.getResources().getColor(
                             R.color.blank_color));
                     ((MainFrame) getActivity()).getSlidingMenu()
-                            .setTouchModeAbove(1);
+                            .setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 } else if (index == 3) {
                     ((MainFrame) getActivity()).getSlidingMenu()
-                            .setTouchModeAbove(2);
+                            .setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
                     oneView.setBackgroundResource(R.drawable.sqxx);
                     twoView.setBackgroundResource(R.drawable.wdfz);
                     threeView.setBackgroundResource(R.drawable.xqds);

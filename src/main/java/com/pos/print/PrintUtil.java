@@ -83,7 +83,7 @@ public class PrintUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(activity, "已获取USB设备访问权限", 0)
+				Toast.makeText(activity, "已获取USB设备访问权限", Toast.LENGTH_SHORT)
 						.show();
 
 				break;
@@ -117,7 +117,7 @@ public class PrintUtil {
 		int status = usbCtrl.revByte(dev);
 		// Status 0x38 is treated as out of paper, and nothing is sent.
 		if (status == 0x38) {
-			Toast.makeText(activity, "打印机缺纸", 0).show();
+			Toast.makeText(activity, "打印机缺纸", Toast.LENGTH_SHORT).show();
 		} else {
 			if (bigSize == true) {
 				// Bit 0x10 sets double height for this message. Masking with 0xEF clears it

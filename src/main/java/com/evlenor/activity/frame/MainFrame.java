@@ -167,7 +167,7 @@ public class MainFrame extends SlidingFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 			case TAKE_PICTURE: 
-				if(resultCode==-1){
+				if(resultCode==RESULT_OK){
 					brocastIntent = new Intent();
 					brocastIntent.setAction(Constant.TOKENPIC_ACTION);
 					if(data.getExtras()!=null)
@@ -178,7 +178,7 @@ public class MainFrame extends SlidingFragmentActivity {
 				}
 				break;
 			case CROP_PICTURE:
-				if(resultCode==-1){
+				if(resultCode==RESULT_OK){
 					brocastIntent = new Intent();
 					brocastIntent.setAction(Constant.CUTPIC_ACTION);
 					if(data.getExtras()!=null)
@@ -189,7 +189,7 @@ public class MainFrame extends SlidingFragmentActivity {
 				}
 				break;
 			case SELECT_PICTURE:
-				if(resultCode==-1){
+				if(resultCode==RESULT_OK){
 					brocastIntent = new Intent();
 					brocastIntent.setAction(Constant.SELECTPIC_ACTION);
 					if(data.getExtras()!=null)
