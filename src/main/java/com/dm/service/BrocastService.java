@@ -132,13 +132,13 @@ public class BrocastService extends Service {
                 try {
                     JSONObject mesJson = new JSONObject(message.getBody());
                     info = mesJson.getJSONObject("info");
-                    String messageType = info.getString("type").toString();
+                    String messageType = info.getString("type");
                     if (messageType.equals("kuaixin")) {
-                        JSONObject msgJson = info.getJSONObject("msg");
+                        info.getJSONObject("msg");
                     } else if (messageType.equals("zixun")) {
                         // 不处理
                     } else if (messageType.equals("kuaixingroup")) {
-                        JSONObject msgJson = info.getJSONObject("msg");
+                        info.getJSONObject("msg");
                     } else if (messageType.equals("chatReceiptForSend")) {
                         info.getJSONObject("msg");
                     } else if (messageType.equals("sysMsg")) {

@@ -39,7 +39,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +138,7 @@ public class IndexActivity extends BaseFragment implements XListView.IXListViewL
                         if (position > 0 && position <= postList.size()) {
                             Intent intent = new Intent(ctx,
                                     PostDetailActivity.class);
-                            intent.putExtra("post", (Serializable) postList.get(position - 1));
+                            intent.putExtra("post", postList.get(position - 1));
                             startActivity(intent);
                         }
                     }

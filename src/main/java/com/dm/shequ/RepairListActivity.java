@@ -30,7 +30,6 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +89,7 @@ public class RepairListActivity extends BaseActivity {
 					Intent i = new Intent(ctx, RepairDetailActivity.class);
 						// List rows are one position ahead of list indices. A position with no
 						// matching item is swallowed by the catch.
-						i.putExtra("repair", (Serializable) list.get(position-1));
+						i.putExtra("repair", list.get(position-1));
 					startActivity(i);
 				} catch (Exception e) {
 
