@@ -25,27 +25,27 @@ public class FunctionListAdapter extends BaseAdapter {
 	 * The caller's list is held directly, not copied, so later changes to it show after
 	 * notifyDataSetChanged.
 	 */
-	private List<Function> _ZiXuns;
+	private List<Function> list;
 	private LayoutInflater _inflater;
 	private ImageLoader imagesLoader;
 
 	private Context context;
 
-	public FunctionListAdapter(Context context, List<Function> m_ZiXuns) {
+	public FunctionListAdapter(Context context, List<Function> list) {
 		this._inflater = LayoutInflater.from(context);
-		_ZiXuns = m_ZiXuns;
+		this.list = list;
 		this.context = context;
 		imagesLoader = ImageLoader.getInstance();
 	}
 
 	@Override
 	public int getCount() {
-		return _ZiXuns.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return _ZiXuns.get(i);
+		return list.get(i);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class FunctionListAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		Function func = _ZiXuns.get(position);
+		Function func = list.get(position);
 		// The leading spaces are part of the title text; changing how many there are moves where
 		// the title starts in the row.
 		hodler.tv_title.setText("              " + func.getActionName());

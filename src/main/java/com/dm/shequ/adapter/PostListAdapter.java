@@ -26,27 +26,27 @@ import java.util.List;
  */
 public class PostListAdapter extends BaseAdapter {
 
-	private List<Post> _ZiXuns;
+	private List<Post> list;
 	private LayoutInflater _inflater;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private Context context;
 
-	public PostListAdapter(Context context, List<Post> m_ZiXuns) {
+	public PostListAdapter(Context context, List<Post> list) {
 		this._inflater = LayoutInflater.from(context);
-		_ZiXuns = m_ZiXuns;
+		this.list = list;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list is reported as zero rows.
-		return _ZiXuns != null ? _ZiXuns.size() : 0;
+		return list != null ? list.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return _ZiXuns.get(i);
+		return list.get(i);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class PostListAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		final Post sp = _ZiXuns.get(position);
+		final Post sp = list.get(position);
 		// This is the default title indent. The 帮帮忙, 投诉 and 用后感 branches below replace it with
 		// fewer leading spaces.
 		hodler.title.setText("                  " + sp.getTitle());

@@ -30,9 +30,9 @@ public class RepairListAdapter extends BaseAdapter {
 	private Context context;
 	private ImageLoader imagesLoader;
 
-	public RepairListAdapter(Context context, List<Repair> m_ZiXuns) {
+	public RepairListAdapter(Context context, List<Repair> list) {
 		this._inflater = LayoutInflater.from(context);
-		list = m_ZiXuns;
+		this.list = list;
 		this.context = context;
 		imagesLoader = ImageLoader.getInstance();
 	}

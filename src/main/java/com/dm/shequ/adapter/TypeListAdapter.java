@@ -23,26 +23,26 @@ public class TypeListAdapter extends BaseAdapter {
 	/**
 	 * Each Post here stands for one post type, and only its type name is read.
 	 */
-	private List<Post> _ZiXuns;
+	private List<Post> list;
 	private LayoutInflater _inflater;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private Context context;
 
-	public TypeListAdapter(Context context, List<Post> m_ZiXuns) {
+	public TypeListAdapter(Context context, List<Post> list) {
 		this._inflater = LayoutInflater.from(context);
-		_ZiXuns = m_ZiXuns;
+		this.list = list;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return _ZiXuns != null ? _ZiXuns.size() : 0;
+		return list != null ? list.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return _ZiXuns.get(i);
+		return list.get(i);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class TypeListAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		final Post sp = _ZiXuns.get(position);
+		final Post sp = list.get(position);
 		hodler.type.setText(sp.getPostTypeName());
 
 		// The names and their order match PostListAdapter, and each circle drawable corresponds to
